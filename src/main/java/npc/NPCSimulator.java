@@ -80,8 +80,9 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
               // inner catch only logs; the applet still starts with whatever text was read.
               URL infourl=NPCSimulator.class.getResource("info.txt");
               URLConnection connection = infourl.openConnection();
-              BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-              while ((s = in.readLine()) != null)  infoText+=s+"\n";
+              try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                while ((s = in.readLine()) != null)  infoText+=s+"\n";
+              }
             } catch (Exception e) {
               System.out.println("Fehler: Info-Datei nicht gefunden "+e.toString());
             }
