@@ -36,7 +36,7 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
     private String text1;
     private String text2;
     private BorderLayout borderLayout=new BorderLayout();
-    private Panel scriptPanel=new Panel();
+    private Panel choicePanel=new Panel();
     private Button reloadButton=new Button();
     private TextArea agentText=new TextArea("",0,0,TextArea.SCROLLBARS_VERTICAL_ONLY);
     private Label agentLabel=new Label();
@@ -72,7 +72,7 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
             npcPanel=new NPCPanel(background);
             buildComponents();
             refreshChoices();
-            scriptPanel.setBackground(new Color(47,61,89));
+            choicePanel.setBackground(new Color(47,61,89));
             infoText="";
             try {
               String s = null;
@@ -95,7 +95,7 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
 
     private void buildComponents() throws Exception {
         // Null layouts: every component below is placed by the absolute bounds set on it.
-        scriptPanel.setLayout(null);
+        choicePanel.setLayout(null);
         npcPanel.setLayout(null);
 
         // ##############################
@@ -157,8 +157,8 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
         // The scroll pane shows the choice panel, whose height refreshChoices recomputes from the
         // number of choices.
         scrollPane.setBounds(new Rectangle(10, 66, 642, 237));
-        scrollPane.add(scriptPanel);
-        scriptPanel.setBounds(new Rectangle(0, 0, 610, 237));
+        scrollPane.add(choicePanel);
+        choicePanel.setBounds(new Rectangle(0, 0, 610, 237));
 
         npcPanel.add(scrollPane,null);
         npcPanel.add(reloadButton,null);
@@ -398,8 +398,8 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
     }
     private void refreshChoices() {
         // Old rows are removed before new ones are built, so the panel never holds stale choices.
-        for (int i=0;i < choiceBoxes.size();i++) {scriptPanel.remove(((Checkbox)choiceBoxes.elementAt(i)));}
-        for (int i=0;i < choiceLabels.size();i++) {scriptPanel.remove(((Label)choiceLabels.elementAt(i)));}
+        for (int i=0;i < choiceBoxes.size();i++) {choicePanel.remove(((Checkbox)choiceBoxes.elementAt(i)));}
+        for (int i=0;i < choiceLabels.size();i++) {choicePanel.remove(((Label)choiceLabels.elementAt(i)));}
 
         choiceBoxes.removeAllElements();
         choiceLabels.removeAllElements();
@@ -412,7 +412,7 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
             // Row i sits at y = 10 + 20i; the third row (i = 2) starts at 50.
             check.setBounds(new Rectangle(10, 10+i*20, 15, 15));
             check.addItemListener(this);
-            scriptPanel.add(check);
+            choicePanel.add(check);
             choiceBoxes.addElement(check);
 
             Label label=new Label();
@@ -420,14 +420,14 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
             label.setFont(new Font("Dialog", 1, 11));
             label.setForeground(new java.awt.Color(255, 255, 255));
             label.setBounds(new Rectangle(40, 10+i*20, 550, 15));
-            scriptPanel.add(label);
+            choicePanel.add(label);
             choiceLabels.addElement(label);
 
         }
         // Height covers all rows plus one spare: three choices give (3 + 1) * 20 = 80 px, past the
         // last row ending at 65. With no choices it is 20.
         i=i+1;
-        scriptPanel.setBounds(new Rectangle(0, 0, 610, i*20 ));
+        choicePanel.setBounds(new Rectangle(0, 0, 610, i*20 ));
         // Revalidating makes the scroll pane pick up the new panel height.
         scrollPane.validate();
 
