@@ -388,8 +388,8 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
      * The first number becomes the dialog width and the second its height; 350, 200 gives a 350 by
      * 200 dialog.
      */
-    private void showMessage(String message,int height,int width) {
-        messageDialog.setSize(height,width);
+    private void showMessage(String message,int width,int height) {
+        messageDialog.setSize(width,height);
         messageDialog.setText(message);
         // The dialog is modal, so show() returns only after it is closed.
         messageDialog.show();
