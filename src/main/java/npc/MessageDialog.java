@@ -30,8 +30,6 @@ public class MessageDialog extends Dialog implements ActionListener{
         buttonClose.setBounds(100,125,100,25);
         panel.add(buttonClose);
 
-        Dimension screen;
-        screen=Toolkit.getDefaultToolkit().getScreenSize();
         Dimension size = new Dimension(350,200);
         setSize(size);
         setLocation((screen.width - size.width)/2,(screen.height - size.height) /2);

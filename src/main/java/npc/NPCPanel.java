@@ -28,8 +28,8 @@ public class NPCPanel extends Panel {
             int height = background.getHeight(null);
             // The <= adds a tile for the remainder: 650 px over 200 px tiles gives four. Size is
             // -1 while the image loads, so nothing is tiled then.
-            int widthcount = (int) super.getBounds().width / width;
-            int heightcount = (int) super.getBounds().height / height;
+            int widthcount = super.getBounds().width / width;
+            int heightcount = super.getBounds().height / height;
             for (int i=0; i<=widthcount; i++) {
                 for (int j=0; j<=heightcount; j++) {
                     g.drawImage(background, i * width, j * height, this);

@@ -353,7 +353,7 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
         Vector messages=new Vector();
         for (int i=0; i<agentMessages.size(); i++)
             if (((AgentMessage)agentMessages.elementAt(i)).getQuestion().equalsIgnoreCase(question)) {
-                messages.addElement((AgentMessage)agentMessages.elementAt(i));
+                messages.addElement(agentMessages.elementAt(i));
             }
         if (messages.size()>0) {
             // Several lines with the same key act as variants; one is drawn at random.
@@ -365,7 +365,7 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
         Vector messages=new Vector();
         for (int i=0; i<allUserMessages.size(); i++)
             if (((UserMessage)allUserMessages.elementAt(i)).getQuestion().equalsIgnoreCase(question))
-                {messages.addElement((UserMessage)allUserMessages.elementAt(i));}
+                {messages.addElement(allUserMessages.elementAt(i));}
         return messages;
     }
     private UserMessage findZMessage(String input) {
