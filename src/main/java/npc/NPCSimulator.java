@@ -104,13 +104,12 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
 
         agentText.setBackground(new Color(47,61,89));
         agentText.setEditable(false);
-        // Style 1 is bold; 0, used for the buttons, is plain.
-        agentText.setFont(new Font("Dialog", 1, 11));
+        agentText.setFont(new Font("Dialog", Font.BOLD, 11));
         agentText.setForeground(Color.white);
         agentText.setText("<Agent-Text>");
         agentText.setBounds(new Rectangle(70, 10, 580, 40));
         agentLabel.setBackground(new Color(47,61,89));
-        agentLabel.setFont(new Font("Dialog", 1, 11));
+        agentLabel.setFont(new Font("Dialog", Font.BOLD, 11));
         agentLabel.setForeground(Color.white);
         agentLabel.setText("Agent:");
         agentLabel.setBounds(new Rectangle(7, 20, 57, 23));
@@ -120,12 +119,12 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
         // ##############################
 
         reloadButton.setActionCommand("Reload NPC-Script");
-        reloadButton.setFont(new Font("Dialog", 0, 10));
+        reloadButton.setFont(new Font("Dialog", Font.PLAIN, 10));
         reloadButton.setLabel("NPC-Script testen (neu laden)");
         reloadButton.setBounds(new Rectangle(10, 335, 200, 18));
         reloadButton.addActionListener(this);
         scriptArea.setBackground(new Color(47,61,89));
-        scriptArea.setFont(new Font("Dialog", 1, 11));
+        scriptArea.setFont(new Font("Dialog", Font.BOLD, 11));
         scriptArea.setForeground(Color.white);
         scriptArea.setText("<NPC-Script>");
         scriptArea.setBounds(new Rectangle(10, 360, 640, 200));
@@ -135,21 +134,21 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
         // ##############################
 
         answerButton.setBounds(new Rectangle(10, 310, 131, 16));
-        answerButton.setFont(new Font("Dialog", 0, 10));
+        answerButton.setFont(new Font("Dialog", Font.PLAIN, 10));
         answerButton.setLabel("Antwort ausw\u00e4hlen");
         answerButton.addActionListener(this);
-        questionField.setFont(new Font("Dialog", 0, 10));
+        questionField.setFont(new Font("Dialog", Font.PLAIN, 10));
         questionField.setBounds(new Rectangle(250, 310, 297, 18));
         askButton.setLabel("Frage stellen");
         askButton.setBounds(new Rectangle(550, 310, 100, 18));
         askButton.addActionListener(this);
 
         questionLabel.setBackground(new Color(47,61,89));
-        questionLabel.setFont(new Font("Dialog", 1, 11));
+        questionLabel.setFont(new Font("Dialog", Font.BOLD, 11));
         questionLabel.setForeground(Color.white);
         questionLabel.setText("Frage stellen:");
         questionLabel.setBounds(new Rectangle(169, 310, 80, 16));
-        infoButton.setFont(new Font("Dialog", 0, 10));
+        infoButton.setFont(new Font("Dialog", Font.PLAIN, 10));
         infoButton.setLabel("Info");
         infoButton.setBounds(new Rectangle(220, 335, 70, 18));
         infoButton.addActionListener(this);
@@ -417,8 +416,8 @@ public class NPCSimulator extends Applet implements ActionListener,ItemListener 
 
             Label label=new Label();
             label.setText(message.getMessage());
-            label.setFont(new Font("Dialog", 1, 11));
-            label.setForeground(new java.awt.Color(255, 255, 255));
+            label.setFont(new Font("Dialog", Font.BOLD, 11));
+            label.setForeground(Color.white);
             label.setBounds(new Rectangle(40, 10+i*20, 550, 15));
             choicePanel.add(label);
             choiceLabels.addElement(label);
